@@ -17,7 +17,7 @@ import com.vellevia.yibangyi.R;
  * Base screen. It wraps every layout in a shared frame with a loading view and a top bar, reports
  * page stats to MobclickAgent, and can close on a rightward swipe.
  */
-public abstract class AbstractBaseActivity extends Activity implements
+public abstract class AbstractBaseActivity extends BaseActivity implements
 		NaviBarHelper.OnTopNaviBarClickListener, LoadingHelp.LoadingClickListener {
 
 

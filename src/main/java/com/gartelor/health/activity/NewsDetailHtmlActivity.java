@@ -15,7 +15,7 @@ import com.gartelor.health.MainApplication;
 import com.gartelor.health.model.Chips;
 import com.gartelor.health.model.NewsCenter;
 import com.gartelor.health.model.PickerMethod;
-import com.gartelor.health.net.Http;
+import com.gartelor.health.net.UrlConfig;
 import com.gartelor.health.share.ShareByWeixin;
 import com.gartelor.health.share.ShareContent;
 import com.gartelor.health.share.ShareMenuDialog;
@@ -151,7 +151,7 @@ public class NewsDetailHtmlActivity extends AbstractBaseActivity implements Pick
 		// ever shown.
 		if (!Utils.isSDCardExist()) {
 			Toast.makeText(MainApplication.getInstance(), getString(R.string.sdcard_exist), Toast.LENGTH_SHORT).show();
-		} else if (Http.isNetworkAvailable()) {
+		} else if (UrlConfig.isNetworkAvailable()) {
 			ShareContent content = new ShareContent();
 			if (type == 2) {
 				content.setPicUrl(chipInfo.chipsImg);

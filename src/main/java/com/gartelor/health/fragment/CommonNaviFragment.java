@@ -169,6 +169,7 @@ public class CommonNaviFragment extends Fragment implements ILoadData, LoadingHe
 
 			CommonNaviFragmentAdapter adapter = new CommonNaviFragmentAdapter(getFragmentManager(), fragmentList);
 			mViewPager.setAdapter(adapter);
+			mPagerIndicator.setViewPager(mViewPager);
 			
 			// Runs after both adapters are set, so the tabs redraw against the new pages.
 			menuAdapter.notifyDataSetChanged();

@@ -16,7 +16,6 @@ import com.gartelor.health.activity.NewsDetailHtmlActivity;
 import com.gartelor.health.adapter.NewsChipsAdapter;
 import com.gartelor.health.model.Chips;
 import com.gartelor.health.net.AQueryHelper;
-import com.gartelor.health.net.Http;
 import com.gartelor.health.net.ILoadData;
 import com.gartelor.health.net.UrlConfig;
 import com.gartelor.health.ui.helper.LoadingHelp;
@@ -204,7 +203,7 @@ public class TradeNewsChipsFragment extends PullToRefreshListFragment implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (!Http.isNetworkAvailable()) {
+		if (!UrlConfig.isNetworkAvailable()) {
 			Toast.makeText(getActivity(), "网络不可用", Toast.LENGTH_SHORT).show();
 			mPullToRefreshListView.onRefreshComplete();
 		} else {

@@ -16,7 +16,6 @@ import com.gartelor.health.activity.NewsDetailHtmlActivity;
 import com.gartelor.health.adapter.NewsAdapter;
 import com.gartelor.health.model.NewsCenter;
 import com.gartelor.health.net.AQueryHelper;
-import com.gartelor.health.net.Http;
 import com.gartelor.health.net.ILoadData;
 import com.gartelor.health.net.UrlConfig;
 import com.gartelor.health.ui.helper.LoadingHelp;
@@ -219,7 +218,7 @@ public class TradeNewsFragment extends PullToRefreshListFragment implements ILoa
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// When offline, pulling up shows a toast and stops instead of loading.
-		if(!Http.isNetworkAvailable()){
+		if(!UrlConfig.isNetworkAvailable()){
 			Toast.makeText(getActivity(), "网络不可用", Toast.LENGTH_SHORT).show();
 			mPullToRefreshListView.onRefreshComplete();
 		}else{

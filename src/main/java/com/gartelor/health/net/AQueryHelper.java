@@ -42,7 +42,7 @@ public class AQueryHelper {
 		final File cacheDir = AQUtility.getCacheDir(MainApplication.getInstance());
 		File cacheFile = AQUtility.getCacheFile(cacheDir, url);
 		boolean isExists = cacheFile.exists();
-		boolean isNetable = AQUtility.isNetworkAvailable();
+		boolean isNetable = UrlConfig.isNetworkAvailable();
 		if(!isExists){
 			if(isNetable){
 				aquery.ajax(url,null,File.class,new AjaxCallback<File>(){
@@ -80,7 +80,7 @@ public class AQueryHelper {
 		final File cacheDir = AQUtility.getCacheDir(MainApplication.getInstance());
 		File cacheFile = AQUtility.getCacheFile(cacheDir, url);
 		boolean isExists = cacheFile.exists();
-		boolean isNetable = AQUtility.isNetworkAvailable();
+		boolean isNetable = UrlConfig.isNetworkAvailable();
 		if(!isExists){
 			if(isNetable){
 				aquery.ajax(url,null,File.class,new AjaxCallback<File>(){
@@ -123,7 +123,7 @@ public class AQueryHelper {
 		final File cacheDir = AQUtility.getCacheDir(MainApplication.getInstance());
 		File cacheFile = AQUtility.getCacheFile(cacheDir, url);
 		boolean isExists = cacheFile.exists();
-		boolean isNetable = AQUtility.isNetworkAvailable();
+		boolean isNetable = UrlConfig.isNetworkAvailable();
 		if(!isExists){
 			if(isNetable){
 				aquery.ajax(url,params,File.class,new AjaxCallback<File>(){

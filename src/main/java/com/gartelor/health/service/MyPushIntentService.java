@@ -34,6 +34,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
 			
 			UMessage msg = new UMessage(new JSONObject(message));
 			mesUrl= msg.custom;
+			sp = SYSharedPreferences.getInstance();
 			
 			isWXUnionidOK = sp.getBoolean("isWXUnionidOK", true);
 	        if (isRunning(context)) {

@@ -100,10 +100,15 @@ public class IntentHelper {
 				R.anim.left_out);
 	}
 	/**
-	 * The context must be an Activity. startActivity runs first, so any other Context starts the
-	 * activity and then throws ClassCastException on the cast.
+	 * Only an Activity animates; any other Context (the application, a service) starts the
+	 * activity in a new task.
 	 */
 	public static void startActivityWithAnim(Context activity, Intent intent) {
+		if (!(activity instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activity.startActivity(intent);
+			return;
+		}
 		activity.startActivity(intent);
 		((Activity) activity)
 				.overridePendingTransition(R.anim.left_in, R.anim.left_out);

@@ -1,0 +1,80 @@
+package com.gartelor.health;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.gartelor.health.utils.LoginByWeixin;
+import com.gartelor.health.utils.WXState;
+
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app as Android does, from its manifest, against the stand-in server that the build starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected MainApplication app;
+
+	@BeforeClass
+	public static void serverUp() throws Exception {
+		for (int i = 0; ; i++) {
+			try (Socket s = new Socket("127.0.0.1", 80)) {
+				return;
+			} catch (Exception e) {
+				if (i > 300) throw e;
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	@Before
+	public void setUpApp() throws Exception {
+		app = (MainApplication) RuntimeEnvironment.getApplication();
+		WXState.changeWXState(0);
+		Field f = LoginByWeixin.class.getDeclaredField("INSTANCE"); // bound to an earlier test's application
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** Lets the main looper run until the condition holds (the server answers on other threads). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) return;
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	protected static <T extends Activity> T start(Class<T> c, Intent intent) {
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	protected Intent next() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
