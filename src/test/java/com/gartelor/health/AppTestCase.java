@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.androidquery.util.AQUtility;
 import com.gartelor.health.utils.LoginByWeixin;
 import com.gartelor.health.utils.WXState;
 
@@ -45,6 +46,7 @@ public abstract class AppTestCase {
 	public void setUpApp() throws Exception {
 		app = (MainApplication) RuntimeEnvironment.getApplication();
 		WXState.changeWXState(0);
+		AQUtility.setCacheDir(null); // AQuery keeps its cache folder statically: each test starts with an empty one
 		Field f = LoginByWeixin.class.getDeclaredField("INSTANCE"); // bound to an earlier test's application
 		f.setAccessible(true);
 		f.set(null, null);
