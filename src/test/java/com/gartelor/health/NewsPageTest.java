@@ -151,5 +151,9 @@ public class NewsPageTest extends AppTestCase {
 		waitFor(() -> text(a, R.id.tv_news_title).length() > 0);
 		assertEquals("健康 第2条", text(a, R.id.tv_news_title));
 		assertEquals(View.GONE, a.findViewById(R.id.load_root).getVisibility());
+
+		shadowOf(net()).setActiveNetworkInfo(null); // offline, another item is not taken from this one's cache
+		NewsDetailActivity b = start(NewsDetailActivity.class, new Intent(app, NewsDetailActivity.class).putExtra("id", "6001"));
+		assertEquals(app.getString(R.string.load_retry), text(b, R.id.tv_load));
 	}
 }

@@ -123,7 +123,7 @@ public class NewsDetailActivity extends AbstractBaseActivity implements ILoadDat
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("cid", id);
 
-        AQueryHelper.loadOrHistoryData(aquery, "http://news.example/app/news/show?cid=", params, this, "onloadOrHistoryDataCallback",
+        AQueryHelper.loadOrHistoryData(aquery, "http://news.example/app/news/show?cid=" + id, params, this, "onloadOrHistoryDataCallback",
                 true);
     }
 
