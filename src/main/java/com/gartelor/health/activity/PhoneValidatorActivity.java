@@ -52,7 +52,7 @@ public class PhoneValidatorActivity extends AbstractBaseActivity implements View
                 btn_resend.setClickable(false);
                 btn_resend.setText("重新获取" + time + "秒");
                 btn_resend.setBackgroundResource(R.drawable.btn_check_bg_clicked);
-                sendEmptyMessageDelayed(time - 1, 100);
+                sendEmptyMessageDelayed(time - 1, 1000);
             }
         }
     };
