@@ -10,11 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -76,13 +74,7 @@ public class HomeTest extends AppTestCase {
 
 	/** A finger drag on the list's pull-to-refresh view. */
 	private void drag(int i, int fromY, int toY) {
-		View v = page(i).findViewById(R.id.pull_refresh_list);
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		for (int k = 1; k <= 4; k++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * k / 4, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, toY, 0));
+		drag(page(i).findViewById(R.id.pull_refresh_list), fromY, toY);
 	}
 
 	private void scrollTo(int i, int position) {

@@ -183,10 +183,10 @@ public class SignInTest extends AppTestCase {
 		is(UserCenterActivity.class, waitNext());
 	}
 
-	/** The code that the stand-in server "texted" to the phone: its log, as the build starts it. */
+	/** The code that the stand-in server "texted" to the phone: its log, where the build starts it. */
 	private static String textedCode(String phone) throws Exception {
 		Matcher m = Pattern.compile("code for " + phone + ": (\\d+)").matcher(
-				new String(Files.readAllBytes(Paths.get("target/stub-server.log")), StandardCharsets.UTF_8));
+				new String(Files.readAllBytes(Paths.get(System.getProperty("stub.log"))), StandardCharsets.UTF_8));
 		String code = null;
 		while (m.find()) code = m.group(1);
 		return code;
