@@ -205,7 +205,9 @@ public class SignInTest extends AppTestCase {
 		click(v, R.id.btn_resend);
 		Button resend = (Button) v.findViewById(R.id.btn_resend);
 		waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); return !resend.isEnabled(); });
-		assertTrue(resend.getText().toString().matches("重新获取\\d+秒"));
+		int left = Integer.parseInt(resend.getText().toString().replaceAll("\\D", ""));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // it counts seconds
+		assertEquals("重新获取" + (left - 1) + "秒", resend.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
 		assertTrue(resend.isEnabled());
 		assertEquals("获取验证码", resend.getText().toString());
