@@ -33,10 +33,6 @@ public class ShareContent {
 		this.url = url;
 	}
 
-	public String getPicUrl() {
-		return picUrl;
-	}
-
 	public void setPicUrl(String picUrl) {
 		this.picUrl = picUrl;
 	}
