@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +13,7 @@ import android.view.View;
 import com.androidquery.util.AQUtility;
 import com.gartelor.health.utils.LoginByWeixin;
 import com.gartelor.health.utils.WXState;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import java.lang.reflect.Field;
 import java.net.Socket;
@@ -70,6 +72,13 @@ public abstract class AppTestCase {
 
 	protected Intent next() {
 		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** WeChat is on the phone. */
+	protected void installWeChat() {
+		PackageInfo pi = new PackageInfo();
+		pi.packageName = IWXAPI.WX_PACKAGE;
+		shadowOf(app.getPackageManager()).installPackage(pi);
 	}
 
 	protected static String toast() {

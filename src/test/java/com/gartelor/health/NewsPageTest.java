@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -83,9 +82,7 @@ public class NewsPageTest extends AppTestCase {
 
 	@Test
 	public void shareWithoutSdCardOrNetworkOnlyTells() {
-		PackageInfo pi = new PackageInfo();
-		pi.packageName = IWXAPI.WX_PACKAGE;
-		shadowOf(app.getPackageManager()).installPackage(pi);
+		installWeChat();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		NewsDetailHtmlActivity a = page(false);
 		share(a, 1);
@@ -100,9 +97,7 @@ public class NewsPageTest extends AppTestCase {
 
 	@Test
 	public void shareSendsPageToFriendOrTimeline() {
-		PackageInfo pi = new PackageInfo();
-		pi.packageName = IWXAPI.WX_PACKAGE;
-		shadowOf(app.getPackageManager()).installPackage(pi);
+		installWeChat();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		share(page(false), 1);
 		Intent wx = next();

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.AbsSpinner;
@@ -93,9 +92,7 @@ public class SignInTest extends AppTestCase {
 		assertEquals(app.getString(R.string.weixin_tips), toast());
 		assertNull(next());
 
-		PackageInfo pi = new PackageInfo();
-		pi.packageName = "com.tencent.mm";
-		shadowOf(app.getPackageManager()).installPackage(pi);
+		installWeChat();
 		click(start(LoginActivity.class, new Intent()), R.id.iv_weixin_login);
 		Intent req = next();
 		assertEquals(IWXAPI.ACTION_REQUEST, req.getAction());

@@ -36,12 +36,16 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		getRefreshableView().setAdapter(adapter);
 	}
 
+	private boolean hasNoRows() {
+		Adapter adapter = getRefreshableView().getAdapter();
+		return adapter == null || adapter.isEmpty();
+	}
+
 	/** Empty, or the first row shows whole at the top. */
 	@Override
 	protected boolean isReadyForPullStart() {
 		ListView lv = getRefreshableView();
-		Adapter adapter = lv.getAdapter();
-		if (adapter == null || adapter.isEmpty()) {
+		if (hasNoRows()) {
 			return true;
 		}
 		View first = lv.getChildAt(0);
@@ -52,8 +56,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	@Override
 	protected boolean isReadyForPullEnd() {
 		ListView lv = getRefreshableView();
-		Adapter adapter = lv.getAdapter();
-		if (adapter == null || adapter.isEmpty()) {
+		if (hasNoRows()) {
 			return true;
 		}
 		View last = lv.getChildAt(lv.getChildCount() - 1);
