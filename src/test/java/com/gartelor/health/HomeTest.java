@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,14 +22,19 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.androidquery.callback.AjaxStatus;
 import com.gartelor.health.activity.HomeActivity;
 import com.gartelor.health.activity.LoginActivity;
 import com.gartelor.health.activity.NewsDetailHtmlActivity;
 import com.gartelor.health.activity.SplashActivity;
 import com.gartelor.health.activity.SplashImgsActivity;
 import com.gartelor.health.fragment.CommonNaviFragment;
+import com.gartelor.health.net.UrlConfig;
 import com.vellevia.yibangyi.R;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -202,5 +209,28 @@ public class HomeTest extends AppTestCase {
 		home.onKeyUp(KeyEvent.KEYCODE_BACK, null);
 		assertTrue(home.isFinishing());
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void channelAnswersAfterTheViewWentOrOfAnUnknownKindKeepTabsOnTheirPages() throws Exception {
+		File answer = new File(app.getCacheDir(), "channels.json"); // a kind of channel that the app does not know, then a news list
+		Files.write(answer.toPath(), ("{\"list\":{\"1\":{\"menu_id\":7,\"menu_name\":\"视频\",\"style_id\":1,\"view_type\":3,\"view_url\":\"\"},"
+				+ "\"2\":{\"menu_id\":1,\"menu_name\":\"头条\",\"style_id\":1,\"view_type\":1,\"view_url\":\"\"}}}").getBytes(StandardCharsets.UTF_8));
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // no answers but these
+		FragmentActivity host = Robolectric.buildActivity(SharedPartsTest.Host.class).setup().get();
+		FragmentManager fm = host.getSupportFragmentManager();
+		CommonNaviFragment nav = CommonNaviFragment.newInstance(1);
+		fm.beginTransaction().add(android.R.id.content, nav).commitNow();
+		nav.onloadOrHistoryDataCallback(UrlConfig.NEWS_CHANNEL, answer, new AjaxStatus(200, null));
+		shadowOf(Looper.getMainLooper()).idle();
+		fm.beginTransaction().detach(nav).commitNow();
+		nav.onloadOrHistoryDataCallback(UrlConfig.NEWS_CHANNEL, answer, new AjaxStatus(200, null)); // arrives after the view went
+		fm.beginTransaction().attach(nav).commitNow();
+		nav.onloadOrHistoryDataCallback(UrlConfig.NEWS_CHANNEL, answer, new AjaxStatus(200, null));
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pages = (ViewPager) nav.getView().findViewById(R.id.trade_viewpager);
+		assertEquals(1, ((ViewGroup) ((ViewGroup) nav.getView().findViewById(R.id.trade_pagerIndicator)).getChildAt(0)).getChildCount());
+		assertEquals(1, pages.getAdapter().getCount());
+		assertEquals(1, pages.getChildCount()); // the page is shown again in the new view
 	}
 }

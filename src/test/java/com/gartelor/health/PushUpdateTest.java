@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -68,13 +69,16 @@ public class PushUpdateTest extends AppTestCase {
 		return i;
 	}
 
-	private void push() {
-		Robolectric.buildService(MyPushIntentService.class).create().get()
-				.onHandleIntent(new Intent().putExtra("body", "{\"custom\":\"" + URL + "\"}"));
+	/** A message, on the service's worker thread as Android delivers it. */
+	private void push() throws Exception {
+		MyPushIntentService s = Robolectric.buildService(MyPushIntentService.class).create().get();
+		Thread t = new Thread(() -> s.onHandleIntent(new Intent().putExtra("body", "{\"custom\":\"" + URL + "\"}")));
+		t.start();
+		t.join();
 	}
 
 	@Test
-	public void pushOpensUserCenterLoginOrSplash() {
+	public void pushOpensUserCenterLoginOrSplash() throws Exception {
 		push();
 		assertEquals(URL, opened(SplashActivity.class).getStringExtra("url"));
 		running();
@@ -123,6 +127,13 @@ public class PushUpdateTest extends AppTestCase {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.app_update_dialog_title), shadowOf(d).getTitle().toString());
+
+		Activity gone = Robolectric.buildActivity(Activity.class).setup().get();
+		CheckVersion.getInstance(gone);
+		gone.finish();
+		Activity now = Robolectric.buildActivity(Activity.class).setup().get();
+		CheckVersion.getInstance(now).showUpdateDialog(true);
+		assertSame(now, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
 	}
 
 	@Test

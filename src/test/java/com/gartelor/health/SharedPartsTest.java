@@ -3,6 +3,7 @@ package com.gartelor.health;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,19 +14,30 @@ import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gartelor.health.activity.HomeActivity;
 import com.gartelor.health.activity.PullToRefreshListActivity;
 import com.gartelor.health.activity.SplashActivity;
+import com.gartelor.health.activity.WebViewActivity;
+import com.gartelor.health.adapter.NewsAdapter;
 import com.gartelor.health.fragment.MyFragmentTabHost;
 import com.gartelor.health.fragment.MyTabFragment;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.util.AQUtility;
+import com.gartelor.health.net.AQueryHelper;
+import com.gartelor.health.net.ILoadData;
 import com.gartelor.health.net.UrlConfig;
 import com.gartelor.health.ui.helper.LoadingHelp;
+import com.gartelor.health.ui.helper.NaviBarHelper;
 import com.gartelor.health.ui.pulltorefresh.library.PullToRefreshBase;
 import com.vellevia.yibangyi.R;
 
+import java.io.File;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -135,5 +147,51 @@ public class SharedPartsTest extends AppTestCase {
 		params.put("a", "1");
 		params.put("b", null);
 		assertEquals("http://h/x?a=1&b=", UrlConfig.buildUrl("http://h/x?", params));
+	}
+
+	public static class Answers implements ILoadData {
+		int count;
+
+		public void loadOrHistoryData() {
+		}
+
+		public void onloadOrHistoryDataCallback(String url, File cacheFile, AjaxStatus status) {
+			count++;
+		}
+	}
+
+	@Test
+	public void aFreshCacheAnswersAtOnceAndAnOldOneAsksTheServer() throws Exception {
+		AQuery aq = new AQuery(app);
+		Answers a = new Answers();
+		String url = UrlConfig.NEWS_CHANNEL;
+		AQueryHelper.loadOrHistoryData(aq, url, a, false);
+		assertEquals(0, a.count); // no cache: the server is asked
+		waitFor(() -> a.count == 1);
+		assertFalse(AQueryHelper.isCacheExpire(url));
+		AQueryHelper.loadOrHistoryData(aq, url, a, false);
+		AQueryHelper.loadOrHistoryData(aq, url, a, "onloadOrHistoryDataCallback", false);
+		AQueryHelper.loadOrHistoryData(aq, url, new HashMap<String, Object>(), a, "onloadOrHistoryDataCallback", false);
+		assertEquals(4, a.count); // each answered from the cache
+		File cache = AQUtility.getCacheFile(AQUtility.getCacheDir(app), url);
+		cache.setLastModified(System.currentTimeMillis() - AQueryHelper.DEFAULT_CACHE_TIME - 60000);
+		assertTrue(AQueryHelper.isCacheExpire(url));
+		AQueryHelper.loadOrHistoryData(aq, url, a, "onloadOrHistoryDataCallback", false);
+		assertEquals(4, a.count);
+		waitFor(() -> a.count == 5);
+		try {
+			AQueryHelper.invokeRealCallback(a, "onMissing", url, cache, new AjaxStatus(200, null));
+			throw new AssertionError("a callback that cannot run passed silently");
+		} catch (RuntimeException e) {
+			assertTrue(e.getCause() instanceof NoSuchMethodException);
+		}
+	}
+
+	@Test
+	public void adapterHasNoItemOutsideItsListAndTheRightButtonShowsItsText() {
+		assertNull(new NewsAdapter(app).getItem(0));
+		WebViewActivity a = start(WebViewActivity.class, new Intent(app, WebViewActivity.class));
+		new NaviBarHelper(a, "").showRight("提交", R.drawable.btn_check_bg);
+		assertEquals("提交", ((Button) a.findViewById(R.id.button_right)).getText().toString());
 	}
 }

@@ -3,7 +3,10 @@ package com.gartelor.health;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.AbsSpinner;
@@ -37,6 +40,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAbsSpinner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 6: WeChat sign-in, registration, phone validation, user center, rule page. */
 @Config(shadows = SignInTest.AndroidSpinner.class)
@@ -118,6 +122,12 @@ public class SignInTest extends AppTestCase {
 
 		start(WXEntryActivity.class, weChat(BaseResp.ErrCode.ERR_USER_CANCEL, null));
 		is(LoginActivity.class, next());
+		WXEntryActivity denied = start(WXEntryActivity.class, weChat(-4, null)); // ERR_AUTH_DENIED
+		is(LoginActivity.class, next());
+		assertTrue(denied.isFinishing());
+		WXEntryActivity refused = start(WXEntryActivity.class, weChat(BaseResp.ErrCode.ERR_OK, "")); // WeChat refuses the code
+		is(LoginActivity.class, waitNext());
+		assertTrue(refused.isFinishing());
 	}
 
 	private void commit(PhoneRegisterActivity a, String expected) {
@@ -199,6 +209,13 @@ public class SignInTest extends AppTestCase {
 		click(v, R.id.btn_resend);
 		assertEquals("请输入正确的手机号", toast());
 		et.setText(phone);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(v, R.id.btn_resend);
+		assertEquals("发送失败，请稍后再试...", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(cm).setActiveNetworkInfo(net);
 		click(v, R.id.btn_resend);
 		Button resend = (Button) v.findViewById(R.id.btn_resend);
 		waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); return !resend.isEnabled(); });

@@ -246,7 +246,7 @@ public class PhoneRegisterActivity extends AbstractBaseActivity implements
 	@Override
 	public void onloadOrHistoryDataCallback(String url, File cacheFile,
 			AjaxStatus status) {
-		// Any status other than 200 is ignored, leaving the loading state as it was.
+		// Any status other than 200 shows the error view; its retry loads the form again.
 		if (status.getCode() == 200) {
 			try {
 				loadingHelp.dismiss();
@@ -260,7 +260,15 @@ public class PhoneRegisterActivity extends AbstractBaseActivity implements
 			} catch (Exception e) {
 				loadingHelp.showOtherTipNoProgress(R.string.news_delete);
 			}
+		} else {
+			loadingHelp.onError();
 		}
+	}
+
+	@Override
+	public void onLoadFromError(LoadingHelp loadingHelp) {
+		loadOrHistoryData();
+		loadArea();
 	}
 
 	private void loadArea() {
@@ -314,7 +322,10 @@ public class PhoneRegisterActivity extends AbstractBaseActivity implements
 				spinnerArea.setSelection(0);
 				spinnerArea.refreshDrawableState();
 			} catch (Exception e) {
+				loadingHelp.onError();
 			}
+		} else {
+			loadingHelp.onError();
 		}
 	}
 
@@ -339,6 +350,7 @@ public class PhoneRegisterActivity extends AbstractBaseActivity implements
 				spinnerHospital.setSelection(0);
 				spinnerHospital.refreshDrawableState();
 			} catch (Exception e) {
+				loadingHelp.onError();
 			}
 		}
 	}
@@ -363,6 +375,7 @@ public class PhoneRegisterActivity extends AbstractBaseActivity implements
 				spinnerDepart.setSelection(0);
 				spinnerDepart.refreshDrawableState();
 			} catch (Exception e) {
+				loadingHelp.onError();
 			}
 		}
 	}
@@ -386,6 +399,7 @@ public class PhoneRegisterActivity extends AbstractBaseActivity implements
 				spinnerDoctor.setSelection(0);
 				spinnerDoctor.refreshDrawableState();
 			} catch (Exception e) {
+				loadingHelp.onError();
 			}
 		}
 	}
@@ -440,8 +454,8 @@ public class PhoneRegisterActivity extends AbstractBaseActivity implements
 				loadingHelp.dismiss();
 				String dataStr = TradeFileUtils.readDataFromFile(cacheFile);
 				JSONObject root = new JSONObject(dataStr);
-				// All four keys must be present. A missing one throws, and the empty catch then
-				// shows nothing.
+				// All four keys must be present. A missing one throws, and the catch says the
+				// submission failed.
 				String insertId = root.getString("insertId");
 				String statue = root.getString("status");
 				String msg = root.getString("msg");
@@ -461,7 +475,10 @@ public class PhoneRegisterActivity extends AbstractBaseActivity implements
 					Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
+				Toast.makeText(this, "信息提交失败", Toast.LENGTH_SHORT).show();
 			}
+		} else {
+			Toast.makeText(this, "信息提交失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -115,7 +115,7 @@ public class PhoneValidatorActivity extends AbstractBaseActivity implements View
         params.put("phone",phoneNum);
         params.put("code",code);
         AQueryHelper.loadOrHistoryData(aquery, UrlConfig.VALIDATE_CODE, params,
-                this, "onloadvalidateCodeCallback", false);
+                this, "onloadvalidateCodeCallback", true);
     }
 
 
@@ -167,14 +167,14 @@ public class PhoneValidatorActivity extends AbstractBaseActivity implements View
     public void loadOrHistoryData() {
         Map<String,Object> params = new HashMap<String,Object>();
         params.put("phone",et_phone.getText().toString());
-        AQueryHelper.loadOrHistoryData(aquery, UrlConfig.GETCODE, params, this, "onloadOrHistoryDataCallback", false);
+        AQueryHelper.loadOrHistoryData(aquery, UrlConfig.GETCODE, params, this, "onloadOrHistoryDataCallback", true);
     }
 
     @Override
     public void onloadOrHistoryDataCallback(String url, File cacheFile, AjaxStatus status) {
+        dismissDialog();
         if (status.getCode() == 200) {
             try {
-                dismissDialog();
                 String dataStr = TradeFileUtils.readDataFromFile(cacheFile);
                 JSONObject infos = new JSONObject(dataStr);
                 if ("true".equals(infos.getString("status"))){
@@ -184,6 +184,8 @@ public class PhoneValidatorActivity extends AbstractBaseActivity implements View
                 }
             } catch (Exception e) {
             }
+        } else {
+            Toast.makeText(PhoneValidatorActivity.this, "发送失败，请稍后再试...", Toast.LENGTH_SHORT).show();
         }
     }
 }

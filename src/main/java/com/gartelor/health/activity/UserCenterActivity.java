@@ -77,7 +77,7 @@ public class UserCenterActivity extends AbstractBaseActivity implements ILoadDat
 	@Override
 	public void loadOrHistoryData() {
 		AQueryHelper.loadOrHistoryData(aquery, UrlConfig.LOGOUT, this, "onloadOrHistoryDataCallback",
-				false);
+				true);
 	}
 
 	@Override

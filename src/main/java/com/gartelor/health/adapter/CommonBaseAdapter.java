@@ -4,7 +4,6 @@ import android.widget.BaseAdapter;
 
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Random;
 
 public abstract class CommonBaseAdapter<E> extends BaseAdapter
 {
@@ -113,7 +112,7 @@ public abstract class CommonBaseAdapter<E> extends BaseAdapter
         }
         catch (Exception e)
         {
-            return mDatas.get(new Random().nextInt(getCount()));
+            return null;
         }
     }
 

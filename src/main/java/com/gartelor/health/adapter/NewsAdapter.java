@@ -42,7 +42,7 @@ public class NewsAdapter extends CommonBaseAdapter<NewsCenter>
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        // Reads the list directly, so the random fallback in getItem does not apply here.
+        // Reads the list directly rather than through getItem.
         final NewsCenter info = mDatas.get(position);
 
         ViewHolder holder = null;

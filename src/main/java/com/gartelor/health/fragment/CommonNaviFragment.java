@@ -135,6 +135,9 @@ public class CommonNaviFragment extends Fragment implements ILoadData, LoadingHe
 
 	@Override
 	public void onloadOrHistoryDataCallback(String url, File cacheFile, AjaxStatus status) {
+		if (mViewPager == null) {	// the view was destroyed before the answer came
+			return;
+		}
 		// Any non-200 status shows the error view; its retry goes through onLoadFromError, which
 		// repeats this request.
 		if (status.getCode() == 200) {
@@ -144,7 +147,7 @@ public class CommonNaviFragment extends Fragment implements ILoadData, LoadingHe
 			List<NavigationBar> navData = NavigationBar.newInstanceWithStr(jsonString);
 			// One page per navigation entry. view_type 1 gives a list page: style_id 2 gives the
 			// chips list, and any other style gives the plain news list. view_type 2 gives a web
-			// page, with view_url passed under FLAG. Other view_type values add no page.
+			// page, with view_url passed under FLAG. Other view_type values add neither page nor tab.
 			for (int i = 0; i < navData.size(); i++) {
 				if (navData.get(i).view_type == 1) {//资讯栏目
 					Bundle bundleIndex = new Bundle();
@@ -159,6 +162,8 @@ public class CommonNaviFragment extends Fragment implements ILoadData, LoadingHe
 					Bundle bundleIndex = new Bundle();
 					bundleIndex.putString(FLAG, navData.get(i).view_url);
 					fragmentList.add(NewsHtmlFragment.newInstance(bundleIndex));
+				} else {	// no page for this view_type, so no tab either
+					navData.remove(i--);
 				}
 			}
 			
@@ -167,7 +172,7 @@ public class CommonNaviFragment extends Fragment implements ILoadData, LoadingHe
 			menuAdapter.setDatas(navData);
 			mPagerIndicator.setViewAdapter(menuAdapter);
 
-			CommonNaviFragmentAdapter adapter = new CommonNaviFragmentAdapter(getFragmentManager(), fragmentList);
+			CommonNaviFragmentAdapter adapter = new CommonNaviFragmentAdapter(getChildFragmentManager(), fragmentList);
 			mViewPager.setAdapter(adapter);
 			mPagerIndicator.setViewPager(mViewPager);
 			

@@ -112,7 +112,7 @@ public class TradeNewsChipsFragment extends PullToRefreshListFragment implements
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("menu_id", id);
 			params.put("p", pageize);
-			AQueryHelper.loadOrHistoryData(aquery, UrlConfig.NEWS_CHIPS +"?menu_id="+id, params, this, "onloadOrHistoryDataCallback",based);
+			AQueryHelper.loadOrHistoryData(aquery, UrlConfig.NEWS_CHIPS +"?menu_id="+id+"&p="+pageize, params, this, "onloadOrHistoryDataCallback",based);
 		}
 	}
 

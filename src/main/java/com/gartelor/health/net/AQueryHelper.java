@@ -9,6 +9,7 @@ import com.androidquery.util.AQUtility;
 import com.gartelor.health.MainApplication;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Map;
 
@@ -24,8 +25,8 @@ public class AQueryHelper {
 		File cacheDir = AQUtility.getCacheDir(MainApplication.getInstance());
 		File cacheFile = AQUtility.getCacheFile(cacheDir, url);
 		boolean isExists = cacheFile.exists();
-		// Expired when the file is missing or its modification time is earlier than now.
-		return !isExists || System.currentTimeMillis() > cacheFile.lastModified();
+		// Expired when the file is missing or older than DEFAULT_CACHE_TIME.
+		return !isExists || System.currentTimeMillis() > cacheFile.lastModified() + DEFAULT_CACHE_TIME;
 	}
 	
 	/**
@@ -55,7 +56,7 @@ public class AQueryHelper {
 				handler.onloadOrHistoryDataCallback(url, cacheFile, new AjaxStatus(100, null));	// 100无网络连接问题
 			}
 		}else{	// 存在缓存文件
-			boolean isExpaire = System.currentTimeMillis() > cacheFile.lastModified();
+			boolean isExpaire = System.currentTimeMillis() > cacheFile.lastModified() + DEFAULT_CACHE_TIME;
 			if(isNetable){
 				if(isExpaire || force){	// 缓存过期或强制刷新时发起网络请求
 					aquery.ajax(url,null,File.class,new AjaxCallback<File>(){
@@ -92,7 +93,7 @@ public class AQueryHelper {
 				invokeRealCallback(handler, callback, url, cacheFile, new AjaxStatus(100, null));	
 			}
 		}else{	// 存在缓存文件
-			boolean isExpaire = System.currentTimeMillis() > cacheFile.lastModified();
+			boolean isExpaire = System.currentTimeMillis() > cacheFile.lastModified() + DEFAULT_CACHE_TIME;
 			if(isNetable){
 				if(isExpaire || force){	// 缓存过期或强制刷新时发起网络请求
 					aquery.ajax(url,null,File.class,new AjaxCallback<File>(){
@@ -135,7 +136,7 @@ public class AQueryHelper {
 				invokeRealCallback(handler, callback, url, cacheFile, new AjaxStatus(100, null));	// 100无网络连接问题
 			}
 		}else{	// 存在缓存文件
-			boolean isExpaire = System.currentTimeMillis() > cacheFile.lastModified();
+			boolean isExpaire = System.currentTimeMillis() > cacheFile.lastModified() + DEFAULT_CACHE_TIME;
 			if(isNetable){
 				if(isExpaire || force){	// 缓存过期或强制刷新时发起网络请求
 					aquery.ajax(url,params,File.class,new AjaxCallback<File>(){
@@ -160,6 +161,7 @@ public class AQueryHelper {
 			Method method = handler.getClass().getMethod(callback,new Class[]{String.class,File.class,AjaxStatus.class});
 			method.invoke(handler, url,object,status);
 		} catch (Exception e) {
+			throw new RuntimeException(e instanceof InvocationTargetException ? e.getCause() : e);
 		}
 	}
 }

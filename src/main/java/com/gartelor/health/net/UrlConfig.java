@@ -20,8 +20,8 @@ public class UrlConfig {
      */
     public static int PAGE_SIZE = 10;
 
-    public static String HOST_APP = "http://wx2.health-app.example/app/";
-    public static String HOST_WAP = "http://wx2.health-app.example/wap/";
+    public static String HOST_APP = "https://wx2.health-app.example/app/";
+    public static String HOST_WAP = "https://wx2.health-app.example/wap/";
 
     public static final String REGISTER_INFO = HOST_APP + "public/textInfos"; // 隐私信息文本
     public static final String REGISTER_AREA = HOST_APP + "public/getAreaList"; // 地区列表

@@ -3,6 +3,8 @@ package com.gartelor.health.service;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.androidquery.AQuery;
@@ -26,11 +28,15 @@ public class MyPushIntentService extends UmengBaseIntentService {
 	private boolean isWXUnionidOK=false;
 
 	@Override
-	protected void onMessage(Context context, Intent intent) {
+	protected void onMessage(final Context context, Intent intent) {
 		super.onMessage(context, intent);
 		try {
-			String message = intent.getStringExtra("body");
-            Toast.makeText(context, "service message "+message, Toast.LENGTH_LONG).show();
+			final String message = intent.getStringExtra("body");
+			new Handler(Looper.getMainLooper()).post(new Runnable() {	// onMessage runs on a worker thread; a toast needs the main looper
+				public void run() {
+					Toast.makeText(context, "service message "+message, Toast.LENGTH_LONG).show();
+				}
+			});
 			
 			UMessage msg = new UMessage(new JSONObject(message));
 			mesUrl= msg.custom;

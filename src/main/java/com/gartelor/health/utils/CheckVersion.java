@@ -32,7 +32,7 @@ public class CheckVersion {
 	}
 
 	public static CheckVersion getInstance(Activity ctx) {
-		if (INSTANCE == null) {
+		if (INSTANCE == null || INSTANCE.ctx != ctx) {
 			INSTANCE = new CheckVersion(ctx);
 		}
 		return INSTANCE;

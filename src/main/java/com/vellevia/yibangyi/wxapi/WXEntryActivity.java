@@ -65,14 +65,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,ILoa
             }
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
+		default:
 			if (WXState.getWXState() == 2) {
 			}else if (WXState.getWXState() == 1) {
             }else {
             	IntentHelper.gotoLogin(WXEntryActivity.this);
             }
 			finish();
-			break;
-		default:
 			break;
 		}
     	if (WXState.getWXState() == 2) {
@@ -117,10 +116,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,ILoa
 				sp.putString("openid", openid);
 				Log.e("fm","openid=="+openid);
 				loadWXUserInfo(access_token,openid);
+				return;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
+		IntentHelper.gotoLogin(this);
+		finish();
 	}
 	
 	/**
@@ -145,10 +147,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,ILoa
 				Log.e("WXEntryActivity","unionid=="+sp.getString("unionid", "0"));
 
 				checkUnionid(unionid);
+				return;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
+		IntentHelper.gotoLogin(this);
+		finish();
 	}
 
 	/**
@@ -182,9 +187,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,ILoa
 					IntentHelper.gotoRigster(this,user);
 				}
 				finish();
+				return;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
+		IntentHelper.gotoLogin(this);
+		finish();
 	}
 }

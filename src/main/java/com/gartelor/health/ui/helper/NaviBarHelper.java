@@ -104,6 +104,7 @@ public class NaviBarHelper implements View.OnClickListener {
 			rightBtn.setVisibility(View.VISIBLE);
 		}
 		rightBtn.setBackgroundResource(bgId);
+		rightBtn.setText(text);
 	}
 
 	public void showRight(int resId) {
