@@ -56,7 +56,7 @@ public class AQueryHelper {
 				handler.onloadOrHistoryDataCallback(url, cacheFile, new AjaxStatus(100, null));	// 100无网络连接问题
 			}
 		}else{	// 存在缓存文件
-			boolean isExpaire = System.currentTimeMillis() > cacheFile.lastModified() + DEFAULT_CACHE_TIME;
+			boolean isExpaire = isCacheExpire(url);
 			if(isNetable){
 				if(isExpaire || force){	// 缓存过期或强制刷新时发起网络请求
 					aquery.ajax(url,null,File.class,new AjaxCallback<File>(){
@@ -93,7 +93,7 @@ public class AQueryHelper {
 				invokeRealCallback(handler, callback, url, cacheFile, new AjaxStatus(100, null));	
 			}
 		}else{	// 存在缓存文件
-			boolean isExpaire = System.currentTimeMillis() > cacheFile.lastModified() + DEFAULT_CACHE_TIME;
+			boolean isExpaire = isCacheExpire(url);
 			if(isNetable){
 				if(isExpaire || force){	// 缓存过期或强制刷新时发起网络请求
 					aquery.ajax(url,null,File.class,new AjaxCallback<File>(){
@@ -136,7 +136,7 @@ public class AQueryHelper {
 				invokeRealCallback(handler, callback, url, cacheFile, new AjaxStatus(100, null));	// 100无网络连接问题
 			}
 		}else{	// 存在缓存文件
-			boolean isExpaire = System.currentTimeMillis() > cacheFile.lastModified() + DEFAULT_CACHE_TIME;
+			boolean isExpaire = isCacheExpire(url);
 			if(isNetable){
 				if(isExpaire || force){	// 缓存过期或强制刷新时发起网络请求
 					aquery.ajax(url,params,File.class,new AjaxCallback<File>(){
