@@ -30,8 +30,8 @@ public class MainApplication extends Application {
     public static MainApplication INSTANCE;
     private PushAgent mPushAgent;
 
-    public static float mDesityX;
-    public static float mDesityY;
+    public static float mDensityX;
+    public static float mDensityY;
 
     public MainApplication() {
         super();
@@ -79,8 +79,8 @@ public class MainApplication extends Application {
         mPushAgent.setDebugMode(false);
         // Dividing dpi by 160 gives a density factor for each axis. For example, 320 xdpi gives
         // 2.0.
-        mDesityX = getResources().getDisplayMetrics().xdpi / 160;
-        mDesityY = getResources().getDisplayMetrics().ydpi / 160;
+        mDensityX = getResources().getDisplayMetrics().xdpi / 160;
+        mDensityY = getResources().getDisplayMetrics().ydpi / 160;
         UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler() {
             @Override
             public void dealWithCustomAction(Context context, UMessage msg) {

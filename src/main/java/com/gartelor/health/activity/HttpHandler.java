@@ -96,7 +96,7 @@ public class HttpHandler implements ILoadData {
     /**
      * In-memory result from this object's last callback. It is false until a callback has arrived.
      */
-    public boolean getWXUnionidStatue(){
+    public boolean getWXUnionidStatus(){
         return isWXUnionidOK;
     }
 

@@ -67,7 +67,7 @@ public class NewsDetailHtmlActivity extends AbstractBaseActivity implements Pick
 					ShareMenuDialog dialog = new ShareMenuDialog(
 							NewsDetailHtmlActivity.this,
 							NewsDetailHtmlActivity.this);
-					dialog.showBottonDialog();
+					dialog.showBottomDialog();
 				}
 			});
 			navi.setTitle(R.string.news_detail_title);
@@ -134,7 +134,7 @@ public class NewsDetailHtmlActivity extends AbstractBaseActivity implements Pick
 		ShareMenuDialog dialog = new ShareMenuDialog(
 				NewsDetailHtmlActivity.this,
 				NewsDetailHtmlActivity.this);
-		dialog.showBottonDialog();
+		dialog.showBottomDialog();
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class NewsDetailHtmlActivity extends AbstractBaseActivity implements Pick
 		ShareMenuDialog dialog = new ShareMenuDialog(
 				NewsDetailHtmlActivity.this,
 				NewsDetailHtmlActivity.this);
-		dialog.showBottonDialog();
+		dialog.showBottomDialog();
 	}
 
 	@Override

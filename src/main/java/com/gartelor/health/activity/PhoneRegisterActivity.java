@@ -340,10 +340,10 @@ public class PhoneRegisterActivity extends AbstractBaseActivity implements
 				hospitals.add(new RegisterItemList("", "请选择所在医院"));
 				for (int index = 0; index < infos.length(); index++) {
 					JSONObject info_json = infos.getJSONObject(index);
-					RegisterItemList area = RegisterItemList
+					RegisterItemList hospital = RegisterItemList
 							.newInstanceWithStr(info_json);
-					if (!TextUtils.isEmpty(area.name)) {
-						hospitals.add(area);
+					if (!TextUtils.isEmpty(hospital.name)) {
+						hospitals.add(hospital);
 					}
 				}
 				spinnerHospitalAdapter.setDatas(hospitals);
@@ -366,9 +366,9 @@ public class PhoneRegisterActivity extends AbstractBaseActivity implements
 				departs.add(new RegisterItemList("", "请选择科室"));
 				for (int index = 0; index < infos.length(); index++) {
 					JSONObject info_json = infos.getJSONObject(index);
-					RegisterItemList area = RegisterItemList.newInstanceWithStr(info_json);
-					if (!TextUtils.isEmpty(area.name)) {
-						departs.add(area);
+					RegisterItemList depart = RegisterItemList.newInstanceWithStr(info_json);
+					if (!TextUtils.isEmpty(depart.name)) {
+						departs.add(depart);
 					}
 				}
 				spinnerDepartAdapter.setDatas(departs);
@@ -390,9 +390,9 @@ public class PhoneRegisterActivity extends AbstractBaseActivity implements
 				pros.add(new RegisterItemList("", "请选择职称"));
 				for (int index = 0; index < infos.length(); index++) {
 					JSONObject info_json = infos.getJSONObject(index);
-					RegisterItemList area = RegisterItemList.newInstanceWithStr(info_json);
-					if (!TextUtils.isEmpty(area.name)) {
-						pros.add(area);
+					RegisterItemList pro = RegisterItemList.newInstanceWithStr(info_json);
+					if (!TextUtils.isEmpty(pro.name)) {
+						pros.add(pro);
 					}
 				}
 				spinnerDoctorAdapter.setDatas(pros);
@@ -457,7 +457,7 @@ public class PhoneRegisterActivity extends AbstractBaseActivity implements
 				// All four keys must be present. A missing one throws, and the catch says the
 				// submission failed.
 				String insertId = root.getString("insertId");
-				String statue = root.getString("status");
+				String registerStatus = root.getString("status");
 				String msg = root.getString("msg");
 				String urlStr = root.getString("url");
 				// The id from preferences is used here, not user.unionid. Example: url "abc/",
@@ -466,7 +466,7 @@ public class PhoneRegisterActivity extends AbstractBaseActivity implements
 				// Only status "1" counts as success: the flag is stored, the user center opens and
 				// this screen closes. Any other status shows the server message and keeps the form
 				// open.
-				if (statue != null && statue.equals("1")) {
+				if (registerStatus != null && registerStatus.equals("1")) {
 					sp.putBoolean("isWXUnionidOK", true);
 					Toast.makeText(this, "信息提交成功", Toast.LENGTH_SHORT).show();
 					IntentHelper.gotoUserCenter(this, centerUrl);

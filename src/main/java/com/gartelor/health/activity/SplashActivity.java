@@ -14,7 +14,7 @@ import com.vellevia.yibangyi.R;
 
 public class SplashActivity extends BaseActivity {
 
-    private final int SPLASH_DISPLAY_LENGHT = 1000;
+    private final int SPLASH_DISPLAY_LENGTH = 1000;
     private boolean isFirst = true; // 是否是第一次使用该应用程序
     private String pushUrl;
     private boolean isFromPush = false;
@@ -76,7 +76,7 @@ public class SplashActivity extends BaseActivity {
                 startActivity(i);
                 finish();
             }
-        }, SPLASH_DISPLAY_LENGHT);
+        }, SPLASH_DISPLAY_LENGTH);
     }
 
     @Override

@@ -20,7 +20,7 @@ public abstract class CommonBaseAdapter<E> extends BaseAdapter
      * True for every even index, 0 included; a negative odd index leaves a remainder of -1, so it
      * gives false.
      */
-    public boolean getJiOu(int index)
+    public boolean isEven(int index)
     {
         if (index % 2 == 0)
         {

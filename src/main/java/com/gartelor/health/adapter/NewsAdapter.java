@@ -51,8 +51,8 @@ public class NewsAdapter extends CommonBaseAdapter<NewsCenter>
             holder = new ViewHolder();
             convertView = mInflate.inflate(R.layout.trade_news_list_item, null);
 
-            holder.textView1 = (TextView) convertView.findViewById(R.id.tv_news_title);
-            holder.textView2 = (TextView) convertView.findViewById(R.id.tv_news_desc);
+            holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_news_title);
+            holder.tvDesc = (TextView) convertView.findViewById(R.id.tv_news_desc);
             holder.iv_pic_parent = (FrameLayout) convertView.findViewById(R.id.iv_pic_parent);
             holder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
             convertView.setTag(holder);
@@ -78,20 +78,20 @@ public class NewsAdapter extends CommonBaseAdapter<NewsCenter>
         if (info.title != null && !TextUtils.isEmpty(info.title))
         {
             // The title may carry HTML markup. The summary below is set as plain text.
-            holder.textView1.setText(Html.fromHtml(info.title));
+            holder.tvTitle.setText(Html.fromHtml(info.title));
         }
         else
         {
             // Cleared explicitly so a recycled row does not keep the previous item's title.
-            holder.textView1.setText("");
+            holder.tvTitle.setText("");
         }
         if (info.summary != null && !TextUtils.isEmpty(info.summary))
         {
-            holder.textView2.setText(info.summary);
+            holder.tvDesc.setText(info.summary);
         }
         else
         {
-            holder.textView2.setText("");
+            holder.tvDesc.setText("");
         }
         holder.info = info;
         return convertView;

@@ -59,14 +59,14 @@ public class NewsChipsAdapter extends CommonBaseAdapter<Chips>
             holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
             holder.tvDate = (TextView) convertView.findViewById(R.id.tv_date);
             holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_news_title);
-            holder.tvResetDays = (TextView) convertView.findViewById(R.id.iv_days_label);
+            holder.tvRestDays = (TextView) convertView.findViewById(R.id.iv_days_label);
             holder.tvSupport = (TextView) convertView.findViewById(R.id.tv_support);
             holder.tvSpread = (TextView) convertView.findViewById(R.id.tv_spreaded);
             holder.tvMoney = (TextView) convertView.findViewById(R.id.tv_money);
             holder.tvDesc = (TextView) convertView.findViewById(R.id.tv_news_desc);
             holder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
             holder.ivLogo = (RoundImageView) convertView.findViewById(R.id.iv_logo);
-            holder.bDivder = convertView.findViewById(R.id.view_bdivder);
+            holder.bottomDivider = convertView.findViewById(R.id.view_bdivder);
             holder.totalListLayout = (LinearLayout) convertView.findViewById(R.id.ll_total_list);
             convertView.setTag(holder);
         }
@@ -91,12 +91,12 @@ public class NewsChipsAdapter extends CommonBaseAdapter<Chips>
         query.id(holder.ivLogo).image(info.chipsUserImg, true, true, 0, 0,
                 no_pic, AQuery.FADE_IN);
 
-        holder.tvResetDays.setText(info.resttime);
+        holder.tvRestDays.setText(info.resttime);
         // This is overwritten below by the HTML-rendered name, or by an empty string.
         holder.tvName.setText(info.username);
         // An empty addtime is formatted as 0. A non-numeric value makes Long.valueOf throw
         // NumberFormatException and aborts the bind.
-        holder.tvDate.setText(StringUtils.toNYR(Long
+        holder.tvDate.setText(StringUtils.toYearMonthDay(Long
                 .valueOf(StringUtils.isEmpty(info.addtime) ? "0" : info.addtime)));
 
         if (!isEmpty(info.username))
@@ -128,12 +128,12 @@ public class NewsChipsAdapter extends CommonBaseAdapter<Chips>
         if (StringUtils.isEmpty(info.tongji_1))
         {
             holder.totalListLayout.setVisibility(View.GONE);
-            holder.bDivder.setVisibility(View.GONE);
+            holder.bottomDivider.setVisibility(View.GONE);
         }
         else
         {
             holder.totalListLayout.setVisibility(View.VISIBLE);
-            holder.bDivder.setVisibility(View.VISIBLE);
+            holder.bottomDivider.setVisibility(View.VISIBLE);
         }
 
         // A recycled row still holds the stat lines of its previous item, so they are removed

@@ -21,7 +21,7 @@ public class SlideMenuBarAdapter extends CommonBaseAdapter<NavigationBar>
     /**
      * This shares the value 1 with TYPE_INQUIRY, so a check on type cannot tell the two apart.
      */
-    public static final int TYPE_CONATCT = 1;
+    public static final int TYPE_CONTACT = 1;
 
     private Context context;
     private int type = TYPE_SUPPLY;

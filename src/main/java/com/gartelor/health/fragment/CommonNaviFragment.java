@@ -47,7 +47,7 @@ public class CommonNaviFragment extends Fragment implements ILoadData, LoadingHe
 	private AQuery aquery;
 	private LoadingHelp loadingHelp;
 	private String cid;
-	protected int showItemPostion = 0;
+	protected int showItemPosition = 0;
 	private int type = -1;
 	private String template = "";//模板
 	private String src = "";
@@ -192,7 +192,7 @@ public class CommonNaviFragment extends Fragment implements ILoadData, LoadingHe
 			mViewPager.post(new Runnable() {
 				@Override
 				public void run() {
-					mViewPager.setCurrentItem(showItemPostion);
+					mViewPager.setCurrentItem(showItemPosition);
 				}
 			});
 	}

@@ -42,7 +42,7 @@ public class TradeNewsChipsFragment extends PullToRefreshListFragment implements
 	private AQuery aquery;
 
 	//网络操作状态
-	private boolean isIdel = false;
+	private boolean isIdle = false;
 	private boolean hasMore = true;
 	//分页参数,以及分页总数
 	private int totalnum = 0;
@@ -86,7 +86,7 @@ public class TradeNewsChipsFragment extends PullToRefreshListFragment implements
 	private void initFromCache() {
 		pageIndex = 1;
 		hasMore = true;
-		isIdel = true;
+		isIdle = true;
 		if(mAdapter!=null){
 			mAdapter.clearData();
 		}
@@ -100,15 +100,15 @@ public class TradeNewsChipsFragment extends PullToRefreshListFragment implements
 	 * 
 	 */
 	private void loadOrHistoryData(int pageize,boolean based) {
-		// Requests are dropped while isIdel is false. It is cleared here and set back in the
+		// Requests are dropped while isIdle is false. It is cleared here and set back in the
 		// callback, so at most one page request runs at a time.
-		if(isIdel){
+		if(isIdle){
 			// The full-screen loading view only covers an empty list; later pages and refreshes
 			// keep existing rows visible.
 			if (mAdapter.getCount() <= 0) {
 				loadingHelp.onLoading();
 			}
-			isIdel = false;
+			isIdle = false;
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("menu_id", id);
 			params.put("p", pageize);
@@ -125,10 +125,10 @@ public class TradeNewsChipsFragment extends PullToRefreshListFragment implements
 	public void onloadOrHistoryDataCallback(String url, File cacheFile, AjaxStatus status) {
 		///1更新上啦的逻辑
 		mPullToRefreshListView.onRefreshComplete();
-		// The spinner is closed, both pull directions are re-enabled and isIdel is restored before
+		// The spinner is closed, both pull directions are re-enabled and isIdle is restored before
 		// parsing. A failed response therefore never blocks later pulls.
 		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-		isIdel = true;
+		isIdle = true;
 		///2根据状态码解析
 		if (status.getCode() != 200) {
 			loadingHelp.onError();
@@ -148,8 +148,8 @@ public class TradeNewsChipsFragment extends PullToRefreshListFragment implements
 					datas = new ArrayList<Chips>();
 					for (int index = 0, len = jsonArray.length(); index < len; index++) {
 						JSONObject info_json = jsonArray.getJSONObject(index);
-						Chips newsCenter = Chips.newInstanceWithStr(info_json);
-						datas.add(newsCenter);
+						Chips chips = Chips.newInstanceWithStr(info_json);
+						datas.add(chips);
 					}
 					// hasMore starts false and is set only when totalnum reaches PAGE_SIZE and
 					// exceeds the rows shown. If PAGE_SIZE were 10, totalnum 25 with 20 rows keeps
@@ -193,7 +193,7 @@ public class TradeNewsChipsFragment extends PullToRefreshListFragment implements
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// While a request is running, the pull is ignored and the spinner closed at once.
-		if (!isIdel) {
+		if (!isIdle) {
 			mPullToRefreshListView.onRefreshComplete();
 		} else {
 			pageIndex = 1;

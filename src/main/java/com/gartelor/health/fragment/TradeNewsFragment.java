@@ -55,7 +55,7 @@ public class TradeNewsFragment extends PullToRefreshListFragment implements ILoa
 	private NewsAdapter mAdapter;
 
 	// 加锁，页面异步加载完成之后才可以进行其它操作
-	private boolean isIdel = false;
+	private boolean isIdle = false;
 
 
 
@@ -93,7 +93,7 @@ public class TradeNewsFragment extends PullToRefreshListFragment implements ILoa
 	private void initFromCache() {
 		pageIndex = 1;
 		hasMore = true;
-		isIdel = true;
+		isIdle = true;
 		if (mAdapter != null) {
 			mAdapter.clearData();
 		}
@@ -107,11 +107,11 @@ public class TradeNewsFragment extends PullToRefreshListFragment implements ILoa
 	 * page goes into the url because the cache file is keyed by url alone.
 	 */
 	private void loadOrHistoryData(int page,boolean force) {
-		if (isIdel) {
+		if (isIdle) {
 			if(mAdapter.getCount()<=0){
 				loadingHelp.onLoading();
 			}
-			isIdel = false;
+			isIdle = false;
 			Map<String, Object> params = new HashMap<String, Object>();
 
 			params.put("menu_id", id);
@@ -144,7 +144,7 @@ public class TradeNewsFragment extends PullToRefreshListFragment implements ILoa
 			AjaxStatus status) {
 		mPullToRefreshListView.onRefreshComplete();
 		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-		isIdel = true;
+		isIdle = true;
 		if(status.getCode() != 200){
 			loadingHelp.onError();
 		}else{
@@ -207,7 +207,7 @@ public class TradeNewsFragment extends PullToRefreshListFragment implements ILoa
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// A pull-down during a load only closes the indicator.
-		if(!isIdel){
+		if(!isIdle){
 			mPullToRefreshListView.onRefreshComplete();
 		}else{
 			pageIndex = 1;
@@ -222,7 +222,7 @@ public class TradeNewsFragment extends PullToRefreshListFragment implements ILoa
 			Toast.makeText(getActivity(), "网络不可用", Toast.LENGTH_SHORT).show();
 			mPullToRefreshListView.onRefreshComplete();
 		}else{
-			if(isIdel && hasMore){
+			if(isIdle && hasMore){
 				loadOrHistoryData(pageIndex,true);
 			}else{
 				mPullToRefreshListView.onRefreshComplete();

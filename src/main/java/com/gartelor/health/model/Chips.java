@@ -37,7 +37,7 @@ public class Chips implements Serializable {
 	
 	public static Chips newInstanceWithStr(JSONObject jsonObject) {
 		Chips info = new Chips();
-		JSONUtil.newInstaceFromJson(jsonObject, info);
+		JSONUtil.newInstanceFromJson(jsonObject, info);
 		return info;
 	}
 }

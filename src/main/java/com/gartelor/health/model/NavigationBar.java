@@ -46,7 +46,7 @@ public class NavigationBar {
 			for (int i = 1; i <= 6; i++) {
 				NavigationBar cate = new NavigationBar();
 				JSONObject json = jsonList.getJSONObject(i+"");
-				JSONUtil.newInstaceFromJson(json, cate);
+				JSONUtil.newInstanceFromJson(json, cate);
 				list.add(cate);
 			}
 		} catch (JSONException e) {

@@ -22,7 +22,7 @@ public class NewsCenter implements Serializable {
 
 	public static NewsCenter newInstanceWithStr(JSONObject jsonObject) {
 		NewsCenter info = new NewsCenter();
-		JSONUtil.newInstaceFromJson(jsonObject, info);
+		JSONUtil.newInstanceFromJson(jsonObject, info);
 		return info;
 	}
 	

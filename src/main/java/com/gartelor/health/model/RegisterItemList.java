@@ -21,7 +21,7 @@ public class RegisterItemList {
 	
 	public static RegisterItemList newInstanceWithStr(JSONObject jsonObject) {
 		RegisterItemList info = new RegisterItemList();
-		JSONUtil.newInstaceFromJson(jsonObject, info);
+		JSONUtil.newInstanceFromJson(jsonObject, info);
 		return info;
 	}
 }

@@ -21,7 +21,7 @@ public class WXUser implements Serializable {
 	
 	public static WXUser newInstanceWithStr(JSONObject jsonObject) {
 		WXUser info = new WXUser();
-		JSONUtil.newInstaceFromJson(jsonObject, info);
+		JSONUtil.newInstanceFromJson(jsonObject, info);
 		return info;
 	}
 }

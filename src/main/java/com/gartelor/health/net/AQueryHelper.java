@@ -43,9 +43,9 @@ public class AQueryHelper {
 		final File cacheDir = AQUtility.getCacheDir(MainApplication.getInstance());
 		File cacheFile = AQUtility.getCacheFile(cacheDir, url);
 		boolean isExists = cacheFile.exists();
-		boolean isNetable = UrlConfig.isNetworkAvailable();
+		boolean isNetworkAvailable = UrlConfig.isNetworkAvailable();
 		if(!isExists){
-			if(isNetable){
+			if(isNetworkAvailable){
 				aquery.ajax(url,null,File.class,new AjaxCallback<File>(){
 					public void callback(String url,File object,AjaxStatus status){
 						handler.onloadOrHistoryDataCallback(url, object, status);
@@ -56,9 +56,9 @@ public class AQueryHelper {
 				handler.onloadOrHistoryDataCallback(url, cacheFile, new AjaxStatus(100, null));	// 100无网络连接问题
 			}
 		}else{	// 存在缓存文件
-			boolean isExpaire = isCacheExpire(url);
-			if(isNetable){
-				if(isExpaire || force){	// 缓存过期或强制刷新时发起网络请求
+			boolean isExpired = isCacheExpire(url);
+			if(isNetworkAvailable){
+				if(isExpired || force){	// 缓存过期或强制刷新时发起网络请求
 					aquery.ajax(url,null,File.class,new AjaxCallback<File>(){
 						public void callback(String url,File object,AjaxStatus status){
 							handler.onloadOrHistoryDataCallback(url, object, status);
@@ -81,9 +81,9 @@ public class AQueryHelper {
 		final File cacheDir = AQUtility.getCacheDir(MainApplication.getInstance());
 		File cacheFile = AQUtility.getCacheFile(cacheDir, url);
 		boolean isExists = cacheFile.exists();
-		boolean isNetable = UrlConfig.isNetworkAvailable();
+		boolean isNetworkAvailable = UrlConfig.isNetworkAvailable();
 		if(!isExists){
-			if(isNetable){
+			if(isNetworkAvailable){
 				aquery.ajax(url,null,File.class,new AjaxCallback<File>(){
 					public void callback(String url,File object,AjaxStatus status){
 						invokeRealCallback(handler, callback, url, object, status);	 
@@ -93,9 +93,9 @@ public class AQueryHelper {
 				invokeRealCallback(handler, callback, url, cacheFile, new AjaxStatus(100, null));	
 			}
 		}else{	// 存在缓存文件
-			boolean isExpaire = isCacheExpire(url);
-			if(isNetable){
-				if(isExpaire || force){	// 缓存过期或强制刷新时发起网络请求
+			boolean isExpired = isCacheExpire(url);
+			if(isNetworkAvailable){
+				if(isExpired || force){	// 缓存过期或强制刷新时发起网络请求
 					aquery.ajax(url,null,File.class,new AjaxCallback<File>(){
 						public void callback(String url,File object,AjaxStatus status){
 							invokeRealCallback(handler, callback, url, object, status);	 
@@ -124,9 +124,9 @@ public class AQueryHelper {
 		final File cacheDir = AQUtility.getCacheDir(MainApplication.getInstance());
 		File cacheFile = AQUtility.getCacheFile(cacheDir, url);
 		boolean isExists = cacheFile.exists();
-		boolean isNetable = UrlConfig.isNetworkAvailable();
+		boolean isNetworkAvailable = UrlConfig.isNetworkAvailable();
 		if(!isExists){
-			if(isNetable){
+			if(isNetworkAvailable){
 				aquery.ajax(url,params,File.class,new AjaxCallback<File>(){
 					public void callback(String url,File object,AjaxStatus status){
 						invokeRealCallback(handler, callback, url, object, status);	 
@@ -136,9 +136,9 @@ public class AQueryHelper {
 				invokeRealCallback(handler, callback, url, cacheFile, new AjaxStatus(100, null));	// 100无网络连接问题
 			}
 		}else{	// 存在缓存文件
-			boolean isExpaire = isCacheExpire(url);
-			if(isNetable){
-				if(isExpaire || force){	// 缓存过期或强制刷新时发起网络请求
+			boolean isExpired = isCacheExpire(url);
+			if(isNetworkAvailable){
+				if(isExpired || force){	// 缓存过期或强制刷新时发起网络请求
 					aquery.ajax(url,params,File.class,new AjaxCallback<File>(){
 						public void callback(String url,File object,AjaxStatus status){
 							invokeRealCallback(handler, callback, url, object, status);	 

@@ -31,7 +31,7 @@ public class ShareMenuDialog {
 		this.picker = picker;
 	}
 
-	public void showBottonDialog() {
+	public void showBottomDialog() {
 		final Dialog dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		final LayoutInflater inflater = LayoutInflater.from(activity);

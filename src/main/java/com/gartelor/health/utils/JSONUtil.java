@@ -16,7 +16,7 @@ public class JSONUtil {
 	 * @param json
 	 * @param clazz
 	 */
-	public static void newInstaceFromJson(JSONObject json, Object clazz) {
+	public static void newInstanceFromJson(JSONObject json, Object clazz) {
 		try {
 			Field[] fields = clazz.getClass().getFields();
 			for (Field field : fields) { // 对clazz 参数 属性的过滤

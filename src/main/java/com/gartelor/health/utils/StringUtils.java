@@ -11,7 +11,7 @@ public class StringUtils {
 	/**
 	 * 毫秒时间转成 "yyyy-MM-dd"（年月日）。
 	 */
-	public static String toNYR(long time) {
+	public static String toYearMonthDay(long time) {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
 	}
 

@@ -36,7 +36,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,ILoa
     private IWXAPI api;
 	private AQuery aquery;
 	private static final String APP_ID = "YOUR_WECHAT_APP_ID";// 填应用AppId
-	private static final String APP_SCRET = "YOUR_WECHAT_APP_SECRET";
+	private static final String APP_SECRET = "YOUR_WECHAT_APP_SECRET";
 	private static final String WEIXIN_SCOPE = "snsapi_userinfo";
 	private WXUser user;
 	private SYSharedPreferences sp;
@@ -86,7 +86,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,ILoa
 	private void getWXInfo(String code){
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("appid", APP_ID);
-		params.put("secret", APP_SCRET);
+		params.put("secret", APP_SECRET);
 		params.put("code",code);
 		params.put("grant_type", "authorization_code");
 		String url = UrlConfig.buildUrl("https://api.weixin.qq.com/sns/oauth2/access_token?", params);
@@ -178,13 +178,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,ILoa
 				String info = TradeFileUtils.readDataFromFile(cacheFile);
 
 				JSONObject jsonObject=new JSONObject(info);
-				boolean statusStr=jsonObject.getBoolean("status");
-				Log.e("fm", " WXEntryActivity OK statusStr=="+statusStr);
-				sp.putBoolean("isWXUnionidOK",statusStr);
-				if(statusStr){
+				boolean isWXUnionidOK=jsonObject.getBoolean("status");
+				Log.e("fm", " WXEntryActivity OK isWXUnionidOK=="+isWXUnionidOK);
+				sp.putBoolean("isWXUnionidOK",isWXUnionidOK);
+				if(isWXUnionidOK){
 					IntentHelper.gotoUserCenter(this,"");
 				}else{
-					IntentHelper.gotoRigster(this,user);
+					IntentHelper.gotoRegister(this,user);
 				}
 				finish();
 				return;

@@ -48,7 +48,7 @@ public class IntentHelper {
 		IntentHelper.startActivityWithAnim(activity,intentLauncher);
 	}
 
-	public static void gotoRigster(Activity activity,WXUser loginResult) {
+	public static void gotoRegister(Activity activity,WXUser loginResult) {
 		Intent intentLauncher = new Intent(activity, PhoneRegisterActivity.class);
 		Bundle bundle = new Bundle();
 		// The receiver must read WXUser back as a Serializable under the "userInfo" key.

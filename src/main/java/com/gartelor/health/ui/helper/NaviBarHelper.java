@@ -20,23 +20,23 @@ public class NaviBarHelper implements View.OnClickListener {
 	private int width;
 	public OnTopNaviBarClickListener listener;
 
-	public NaviBarHelper(Activity acitivity, CharSequence title) {
-		initView(acitivity);
+	public NaviBarHelper(Activity activity, CharSequence title) {
+		initView(activity);
 		this.setTitle(title);
 	}
 
-	public NaviBarHelper(Activity acitivity, int resId) {
-		initView(acitivity);
+	public NaviBarHelper(Activity activity, int resId) {
+		initView(activity);
 		this.setTitle(resId);
 	}
 
-	private void initView(Activity acitivity) {
-		width = acitivity.getWindowManager().getDefaultDisplay().getWidth();
+	private void initView(Activity activity) {
+		width = activity.getWindowManager().getDefaultDisplay().getWidth();
 
-		leftBtn = (TextView) acitivity.findViewById(R.id.tv_left);
-		rightBtn = (Button) acitivity.findViewById(R.id.button_right);
-		tvTitle = (TextView) acitivity.findViewById(R.id.tv_title);
-		tvRight = (TextView) acitivity.findViewById(R.id.tv_right);
+		leftBtn = (TextView) activity.findViewById(R.id.tv_left);
+		rightBtn = (Button) activity.findViewById(R.id.button_right);
+		tvTitle = (TextView) activity.findViewById(R.id.tv_title);
+		tvRight = (TextView) activity.findViewById(R.id.tv_right);
 	}
 
 	@SuppressWarnings("deprecation")

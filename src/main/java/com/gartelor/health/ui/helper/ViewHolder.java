@@ -24,12 +24,12 @@ public class ViewHolder {
 	public View iv_pic_parent;
 	public ImageView divider_top;
 	public ImageView divider_bottom;
-	public View bDivder;
+	public View bottomDivider;
 	
 	public Chips chips;
 	public TextView tvName;
 	public TextView tvMoney;
-	public TextView tvResetDays;
+	public TextView tvRestDays;
 	public TextView tvSpread;
 	public TextView tvSupport;
 	public String id;
@@ -40,6 +40,4 @@ public class ViewHolder {
 	
 	public Button btn_del;
 	public LinearLayout totalListLayout;
-	public TextView textView1;
-	public TextView textView2;
 }
