@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Issue 5: a news item's page and a chip's page, sharing them to WeChat, and the news detail from the server.
+ * A news item's page and a chip's page, sharing them to WeChat, and the news detail from the server.
  */
 public class NewsPageTest extends AppTestCase {
 	static final String PAGE = "http://wx2.healthapp.example/app/news/show?cid=";

@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 7: push messages, clicked notifications, push registration and the in-app update. */
+/** Push messages, clicked notifications, push registration and the in-app update. */
 public class PushUpdateTest extends AppTestCase {
 	static final String URL = "http://wx2.health-app.example/wap/order/7";
 

@@ -42,7 +42,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6: WeChat sign-in, registration, phone validation, user center, rule page. */
+/** WeChat sign-in, registration, phone validation, user center, rule page. */
 @Config(shadows = SignInTest.AndroidSpinner.class)
 public class SignInTest extends AppTestCase {
 	/** Robolectric's spinner calls its listener at once on every setSelection(int), even of the chosen item, and the form's
