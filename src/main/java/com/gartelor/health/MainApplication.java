@@ -148,14 +148,13 @@ public class MainApplication extends Application {
                 .getRunningTasks(100);
 
         String MY_PKG_NAME = "com.vellevia.yibangyi";
-        boolean isAppRunning = false;
         for (ActivityManager.RunningTaskInfo info : runningTaskInfos) {
             if (info.topActivity.getPackageName().equals(MY_PKG_NAME)
                     || info.baseActivity.getPackageName().equals(MY_PKG_NAME)) {
                 return true;
             }
         }
-        return isAppRunning;
+        return false;
     }
 
 

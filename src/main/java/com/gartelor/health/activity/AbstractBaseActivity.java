@@ -77,7 +77,6 @@ public abstract class AbstractBaseActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		detector = new GestureDetector(gestureListener);
-		Thread.getDefaultUncaughtExceptionHandler();
 
 	}
 

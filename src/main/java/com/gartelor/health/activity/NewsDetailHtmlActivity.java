@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.gartelor.health.MainApplication;
+import com.gartelor.health.fragment.CommonNaviFragment;
 import com.gartelor.health.model.Chips;
 import com.gartelor.health.model.NewsCenter;
 import com.gartelor.health.model.PickerMethod;
@@ -43,7 +44,7 @@ public class NewsDetailHtmlActivity extends AbstractBaseActivity implements Pick
 		// extra is absent, reads a NewsCenter extra. The same rule picks the share content in
 		// loadData.
 		type = getIntent().getIntExtra(TYPE, 1);
-		if (type == 2) {
+		if (type == CommonNaviFragment.TYPE_CHIPS) {
 			chipInfo = (Chips)getIntent().getSerializableExtra(TAG);
 		} else {
 			info = (NewsCenter)getIntent().getSerializableExtra(TAG);
@@ -75,7 +76,7 @@ public class NewsDetailHtmlActivity extends AbstractBaseActivity implements Pick
 			navi.showRightText("分享");
 			initWebView();
 			// A chip with an empty url falls back to the news page for this id.
-			if (type == 2 && !TextUtils.isEmpty(chipInfo.url)) {
+			if (type == CommonNaviFragment.TYPE_CHIPS && !TextUtils.isEmpty(chipInfo.url)) {
 				webview.loadUrl(chipInfo.url);
 			} else {
 				webview.loadUrl("http://wx2.healthapp.example/app/news/show?cid=" + id);
@@ -153,7 +154,7 @@ public class NewsDetailHtmlActivity extends AbstractBaseActivity implements Pick
 			Toast.makeText(MainApplication.getInstance(), getString(R.string.sdcard_exist), Toast.LENGTH_SHORT).show();
 		} else if (UrlConfig.isNetworkAvailable()) {
 			ShareContent content = new ShareContent();
-			if (type == 2) {
+			if (type == CommonNaviFragment.TYPE_CHIPS) {
 				content.setPicUrl(chipInfo.chipsImg);
 				content.setContent(chipInfo.description);
 				content.setTitle(chipInfo.title);

@@ -238,7 +238,7 @@ public class PhoneRegisterActivity extends AbstractBaseActivity implements
 	@Override
 	public void loadOrHistoryData() {
 		loadingHelp.show();
-		com.gartelor.health.net.AQueryHelper.loadOrHistoryData(aquery,
+		AQueryHelper.loadOrHistoryData(aquery,
 				UrlConfig.REGISTER_INFO, this, "onloadOrHistoryDataCallback",
 				true);
 	}
@@ -273,14 +273,14 @@ public class PhoneRegisterActivity extends AbstractBaseActivity implements
 
 	private void loadArea() {
 		loadingHelp.onLoading();
-		com.gartelor.health.net.AQueryHelper.loadOrHistoryData(aquery,
+		AQueryHelper.loadOrHistoryData(aquery,
 				UrlConfig.REGISTER_AREA, this, "onloadAreaCallback", true);
 	}
 
 	private void loadHospital(String id) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("pid", id);
-		com.gartelor.health.net.AQueryHelper.loadOrHistoryData(aquery,
+		AQueryHelper.loadOrHistoryData(aquery,
 				UrlConfig.REGISTER_HOSPITAL, params, this,
 				"onloadHospitalCallback", true);
 	}
@@ -288,13 +288,13 @@ public class PhoneRegisterActivity extends AbstractBaseActivity implements
 	private void loadDepart(String id) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("pid", id);
-		com.gartelor.health.net.AQueryHelper.loadOrHistoryData(aquery,
+		AQueryHelper.loadOrHistoryData(aquery,
 				UrlConfig.REGISTER_DEPART, params, this,
 				"onloadDepartCallback", true);
 	}
 
 	private void loadPro() {
-		com.gartelor.health.net.AQueryHelper.loadOrHistoryData(aquery,
+		AQueryHelper.loadOrHistoryData(aquery,
 				UrlConfig.REGISTER_PRO, this, "onloadProCallback", true);
 	}
 
@@ -422,7 +422,7 @@ public class PhoneRegisterActivity extends AbstractBaseActivity implements
 		params.put("openid", sp.getString("openid", ""));
 		params.put("device_token", UmengRegistrar.getRegistrationId(this));
 		params.put("os", "android");
-		params.put("systemversion", android.os.Build.VERSION.RELEASE);
+		params.put("systemversion", Build.VERSION.RELEASE);
 		params.put("IMEI", TelephonyInfo.getDeviceId());
 		// WeChat profile fields are sent only when a user was passed in; otherwise the request
 		// carries only the form and device fields.
@@ -442,7 +442,7 @@ public class PhoneRegisterActivity extends AbstractBaseActivity implements
 			params.put("unionid", user.unionid);
 			params.put("language", "zh_CN");
 		}
-		com.gartelor.health.net.AQueryHelper.loadOrHistoryData(aquery,
+		AQueryHelper.loadOrHistoryData(aquery,
 				UrlConfig.REGISTER, params, this, "onloadRegisterCallback",
 				true);
 	}

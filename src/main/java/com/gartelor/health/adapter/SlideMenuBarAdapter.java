@@ -73,7 +73,7 @@ public class SlideMenuBarAdapter extends CommonBaseAdapter<NavigationBar>
         {
             TextView textView = (TextView) ((FrameLayout) itemView).getChildAt(0);
             View bottomView = ((FrameLayout) itemView).getChildAt(1);
-            android.widget.FrameLayout.LayoutParams flp = (android.widget.FrameLayout.LayoutParams) bottomView
+            FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) bottomView
                     .getLayoutParams();
 
             Rect bounds = new Rect();
@@ -87,14 +87,14 @@ public class SlideMenuBarAdapter extends CommonBaseAdapter<NavigationBar>
             String str = textView.getText().toString();
             // This measures the drawn glyph bounds of the title in pixels.
             p.getTextBounds(str, 0, str.length(), bounds);
-            int width = (int) bounds.width();
+            int width = bounds.width();
             // Empty text gives a width of 0, and the underline keeps its current width.
             if (width <= 0)
                 return;
 
             // The underline is 40 px wider than the text. A title 60 px wide gets a 100 px
             // underline.
-            flp.width = (int) width + 40;
+            flp.width = width + 40;
             bottomView.setLayoutParams(flp);
         }
         catch (Exception e)

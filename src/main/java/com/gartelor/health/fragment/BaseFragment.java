@@ -41,7 +41,6 @@ public class BaseFragment extends Fragment {
 	}
 	
 	protected void showToast(int strId){
-		// 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(context, getResources().getString(strId), 0).show();
+		Toast.makeText(context, getResources().getString(strId), Toast.LENGTH_SHORT).show();
 	}
 }

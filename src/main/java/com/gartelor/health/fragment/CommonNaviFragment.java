@@ -153,7 +153,7 @@ public class CommonNaviFragment extends Fragment implements ILoadData, LoadingHe
 					Bundle bundleIndex = new Bundle();
 					bundleIndex.putInt(ID, navData.get(i).menu_id);
 					bundleIndex.putInt(TYPE, navData.get(i).style_id);
-					if(navData.get(i).style_id == 2){//资讯筹码
+					if(navData.get(i).style_id == TYPE_CHIPS){//资讯筹码
 						fragmentList.add(TradeNewsChipsFragment.newInstance(bundleIndex));
 					} else {//正常的的样式
 						fragmentList.add(TradeNewsFragment.newInstance(bundleIndex));

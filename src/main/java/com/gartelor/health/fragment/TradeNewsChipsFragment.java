@@ -225,7 +225,7 @@ public class TradeNewsChipsFragment extends PullToRefreshListFragment implements
 		if(holder != null && holder.chips != null){
 			Chips info = holder.chips;
 			Intent intent = new Intent(getActivity(), NewsDetailHtmlActivity.class);
-			intent.putExtra("NewsDetailHtmlActivity", info);
+			intent.putExtra(NewsDetailHtmlActivity.TAG, info);
 			intent.putExtra(CommonNaviFragment.ID, info.id);
 			intent.putExtra(CommonNaviFragment.TYPE, CommonNaviFragment.TYPE_CHIPS);
 			startActivity(intent);

@@ -81,8 +81,8 @@ public class TradeNewsFragment extends PullToRefreshListFragment implements ILoa
 				.addFooterView(footer);
 
 		// Without arguments type falls to 0; with arguments but no "type" key it falls to 1.
-		id = (getArguments() != null) ? getArguments().getInt("id", 0) : 0;
-		type = (getArguments() != null) ? getArguments().getInt("type", 1) : 0;
+		id = (getArguments() != null) ? getArguments().getInt(CommonNaviFragment.ID, 0) : 0;
+		type = (getArguments() != null) ? getArguments().getInt(CommonNaviFragment.TYPE, 1) : 0;
 		initFromCache();
 	}
 	
@@ -120,9 +120,9 @@ public class TradeNewsFragment extends PullToRefreshListFragment implements ILoa
 			}
 			// Only type 1 or 4 picks an endpoint; any other type leaves the url empty.
 			String	url = "";
-			if (type==1) {
+			if (type==CommonNaviFragment.TYPE_NEWS) {
 				 url = UrlConfig.NEWS_LIST2 + "?menu_id=" + id + "&p=" + page;
-			}else if (type==4){
+			}else if (type==CommonNaviFragment.TYPE_SPREAD){
 				 url = UrlConfig.NEWS_SPREAD + "?menu_id=" + id + "&p=" + page;
 			}
 			AQueryHelper.loadOrHistoryData(aquery, url, params,this, CALLBACK, force);
@@ -239,8 +239,8 @@ public class TradeNewsFragment extends PullToRefreshListFragment implements ILoa
 				if (holder != null && holder.info != null) {
 					NewsCenter info = holder.info;
 					Intent intent = new Intent(getActivity(),NewsDetailHtmlActivity.class);
-					intent.putExtra("NewsDetailHtmlActivity", info);
-					intent.putExtra("id", info.cid);
+					intent.putExtra(NewsDetailHtmlActivity.TAG, info);
+					intent.putExtra(NewsDetailHtmlActivity.ID, info.cid);
 					startActivity(intent);
 				}
 		

@@ -59,7 +59,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
 	}
 
 	public static boolean isRunning(Context context) {
-		ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);;
+		ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(100);
         boolean isAppRunning = false;
         final String MY_PKG_NAME = "com.vellevia.yibangyi";
