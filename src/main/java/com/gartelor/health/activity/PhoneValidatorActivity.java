@@ -33,7 +33,7 @@ public class PhoneValidatorActivity extends AbstractBaseActivity implements View
     private Button btn_resend, btn_send;
     private EditText etCode,et_phone;
     private String id, phoneNum;
-    private TextView slip;
+    private TextView skip;
     private AQuery aquery;
     private ProgressDialog pd;
 
@@ -71,8 +71,8 @@ public class PhoneValidatorActivity extends AbstractBaseActivity implements View
         btn_resend.setOnClickListener(this);
         btn_send = (Button) findViewById(R.id.btn_complet);
         btn_send.setOnClickListener(this);
-        slip = (TextView) findViewById(R.id.tv_slip);
-        slip.setOnClickListener(this);
+        skip = (TextView) findViewById(R.id.tv_slip);
+        skip.setOnClickListener(this);
         et_phone = (EditText) findViewById(R.id.et_phone);
         etCode = (EditText) findViewById(R.id.et_code);
         String phoneNum = getIntent().getStringExtra("phone");

@@ -27,7 +27,7 @@ public class UrlConfig {
     public static final String REGISTER_AREA = HOST_APP + "public/getAreaList"; // 地区列表
     public static final String REGISTER_HOSPITAL = HOST_APP + "public/getHospiatlList"; // 医院列表
     public static final String REGISTER_DEPART = HOST_APP + "public/getDepartList"; // 科室列表
-    public static final String REGISTER_PRO = HOST_APP + "public/getProList"; // 产品列表
+    public static final String REGISTER_PRO = HOST_APP + "public/getProList"; // 职称列表
     public static final String REGISTER = HOST_APP + "public/public_register"; // 注册
     public static final String UPDATEINFO = HOST_APP + "public/updateInfo"; // 更新
                                                                             // 个人信息
